@@ -1,0 +1,7 @@
+package hr.synoza.weather;
+
+public enum Mode {
+	CURRENT,
+	SHIFTED
+	// distinguishes the current location from a shifted one
+}
