@@ -10,17 +10,17 @@ import android.graphics.Paint.Style;
 import android.graphics.Shader;
 import android.os.Bundle;
 
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.ui.AnchorPosition;
 import com.androidplot.ui.DynamicTableModel;
 import com.androidplot.ui.SizeLayoutType;
 import com.androidplot.ui.SizeMetrics;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYStepMode;
-import com.androidplot.xy.YLayoutStyle;
+import com.androidplot.ui.YLayoutStyle;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -142,7 +142,7 @@ public class GraphActivity extends Activity {
 		mySimpleXYPlot.setBackgroundColor(Color.TRANSPARENT);
 		// REMOVE DOMAIN LABEL:
 		mySimpleXYPlot.getLayoutManager().remove(mySimpleXYPlot.getDomainLabelWidget());
-		mySimpleXYPlot.position(mySimpleXYPlot.getGraphWidget(),
+		mySimpleXYPlot.getGraphWidget().position(
 				0,
 				XLayoutStyle.ABSOLUTE_FROM_LEFT,
 				0,
@@ -151,10 +151,10 @@ public class GraphActivity extends Activity {
 		
 		// Create a formatter to use for drawing a series using LineAndPointRenderer):
 		LineAndPointFormatter series1Format = new LineAndPointFormatter(
-				Color.CYAN, Color.CYAN, Color.TRANSPARENT);
+				Color.CYAN, Color.CYAN, Color.TRANSPARENT, null);
 
 		LineAndPointFormatter series2Format = new LineAndPointFormatter(
-				Color.RED, Color.RED, Color.TRANSPARENT);
+				Color.RED, Color.RED, Color.TRANSPARENT, null);
 		
 		Paint lineFill = new Paint();
 		if (mode == 1) lineFill.setAlpha(200);
@@ -162,9 +162,9 @@ public class GraphActivity extends Activity {
 					Color.GREEN, Shader.TileMode.MIRROR));
 
 		LineAndPointFormatter formatter = new LineAndPointFormatter(Color.RED,
-				Color.RED, Color.RED);
+				Color.RED, Color.RED, null);
 		LineAndPointFormatter formatterb = new LineAndPointFormatter(
-				Color.CYAN, Color.CYAN, Color.CYAN);
+				Color.CYAN, Color.CYAN, Color.CYAN, null);
 		if (mode == 1) formatter.setFillPaint(lineFill);
 
 		mySimpleXYPlot.getGraphWidget().setPaddingRight(2);
@@ -203,7 +203,7 @@ public class GraphActivity extends Activity {
 			}
 		});
 
-		mySimpleXYPlot.disableAllMarkup();
+		mySimpleXYPlot.setMarkupEnabled(false);
 
 		makePlotPretty();
 
@@ -223,7 +223,7 @@ public class GraphActivity extends Activity {
 		mySimpleXYPlot.getLegendWidget().setSize(
 				new SizeMetrics(70, SizeLayoutType.ABSOLUTE, 80,
 						SizeLayoutType.ABSOLUTE));
-		mySimpleXYPlot.position(mySimpleXYPlot.getLegendWidget(),
+		mySimpleXYPlot.getLegendWidget().position(
 				-0.05f, XLayoutStyle.RELATIVE_TO_RIGHT, -0.1f,
 				YLayoutStyle.RELATIVE_TO_CENTER, AnchorPosition.RIGHT_BOTTOM);
 
@@ -244,7 +244,9 @@ public class GraphActivity extends Activity {
 		mySimpleXYPlot.getGraphWidget().getGridBackgroundPaint()
 				.setColor(Color.WHITE);
 
-		mySimpleXYPlot.getGraphWidget().getGridLinePaint()
+		mySimpleXYPlot.getGraphWidget().getDomainGridLinePaint()
+				.setPathEffect(new DashPathEffect(new float[] { 1, 2, 1, 2 }, 0));
+		mySimpleXYPlot.getGraphWidget().getRangeGridLinePaint()
 				.setPathEffect(new DashPathEffect(new float[] { 1, 2, 1, 2 }, 0));
 
 		mySimpleXYPlot.getTitleWidget().pack();

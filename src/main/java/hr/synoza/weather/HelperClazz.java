@@ -37,6 +37,9 @@ public class HelperClazz {
 	private static Context mainContext;
 	// main activity
 	private static Activity mainActivity;
+	// the services' addresses => a system property can point them elsewhere
+	public static final String FORECAST_URL = System.getProperty("forecast.url", "https://api.forecast.io/forecast/");
+	public static final String GEOCODE_URL = System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json");
 
 	// getters/setters
 	public static Activity getMainActivity() {
@@ -85,7 +88,7 @@ public class HelperClazz {
         } catch (Exception e) {
         	try {
         		HttpResponseFetcher hrf = new HttpResponseFetcher();
-	        	String gMapApi = "http://maps.googleapis.com/maps/api/geocode/json?latlng=";
+	        	String gMapApi = GEOCODE_URL + "?latlng=";
 	        	
 	        	String tmpCoord = String.valueOf(LATITUDE);
 	        			
