@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -37,6 +38,12 @@ public abstract class AppTest {
 		Intent in = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), in.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, in).setup().get();
+	}
+	// what the settings screen does with a value the user picked or typed
+	@SuppressWarnings("deprecation")
+	static void change(SettingsActivity settings, String key, String value) {
+		Preference preference = settings.findPreference(key);
+		preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
 	}
 	// runs the main looper until the background work is done
 	static void waitFor(Callable<Boolean> done) throws Exception {

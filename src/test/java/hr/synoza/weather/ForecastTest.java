@@ -82,9 +82,10 @@ public class ForecastTest extends AppTest {
 	}
 
 	@Test
-	public void forecastAtChosenTimeAsksForThatDayInTheChosenUnit() throws Exception {
+	public void forecastAtChosenTimeAsksForThatDayInTheUnitChosenInSettings() throws Exception {
 		HelperClazz.setApi(KEY);
-		TransferClazz.saveTempUnit(main, "F");
+		change(open(main, R.id.btnSubmitSettings, SettingsActivity.class), "temp_setting", "F");
+		assertEquals("F", TransferClazz.getTempUnit(main));
 		ShiftedForecast screen = open(main, R.id.btnSubmitShifted, ShiftedForecast.class);
 		type(screen, R.id.editText, "45.81444");
 		type(screen, R.id.editText2, "15.97798");

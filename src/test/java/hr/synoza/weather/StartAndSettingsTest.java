@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.Preference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,13 +30,6 @@ public class StartAndSettingsTest extends AppTest {
 	}
 
 	@Test
-	public void unitChosenInSettingsIsKept() {
-		SettingsActivity settings = open(main, R.id.btnSubmitSettings, SettingsActivity.class);
-		change(settings, "temp_setting", "F");
-		assertEquals("F", TransferClazz.getTempUnit(main));
-	}
-
-	@Test
 	public void keyEnteredInSettingsIsKeptAndLoadedAfterRestart() throws Exception {
 		SettingsActivity settings = open(main, R.id.btnSubmitSettings, SettingsActivity.class);
 		change(settings, "apiPref", KEY);
@@ -47,12 +38,5 @@ public class StartAndSettingsTest extends AppTest {
 		HelperClazz.setApi(null);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(KEY, HelperClazz.getApi());
-	}
-
-	// what the settings screen does with a value the user picked or typed
-	@SuppressWarnings("deprecation")
-	private static void change(SettingsActivity settings, String key, String value) {
-		Preference preference = settings.findPreference(key);
-		preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
 	}
 }
