@@ -39,7 +39,7 @@ public class HelperClazz {
 	private static Activity mainActivity;
 	// the services' addresses => a system property can point them elsewhere
 	public static final String FORECAST_URL = System.getProperty("forecast.url", "https://api.forecast.io/forecast/");
-	public static final String GEOCODE_URL = System.getProperty("geocode.url", "http://maps.googleapis.com/maps/api/geocode/json");
+	public static final String GEOCODE_URL = System.getProperty("geocode.url", "https://maps.googleapis.com/maps/api/geocode/json");
 
 	// getters/setters
 	public static Activity getMainActivity() {

@@ -2,6 +2,7 @@ package hr.synoza.weather;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -198,7 +199,7 @@ public class JSONReporter {
 	private String getPrecipProb(String p) {
 		BigDecimal bd = new BigDecimal(p);
 		bd = bd.multiply(new BigDecimal(100));
-		bd.setScale(2);
+		bd = bd.setScale(2, RoundingMode.HALF_UP);
 		return bd.toString();
 	}
 	private String getNoDecFormat(String p) {

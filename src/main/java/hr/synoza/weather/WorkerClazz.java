@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -38,10 +39,9 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 		try{
 			currently=parser.getJsonObj("currently");
 			hourly=parser.getJsonObj("hourly");
+			if (currently==null || hourly==null) throw new JSONException("no currently or hourly");
 		}catch (Exception e) {
 			HelperClazz.hideProgressDialog();
-			Toast toast=Toast.makeText(c.getApplicationContext(), HelperClazz.getMainActivity().getResources().getString(R.string.error_2), Toast.LENGTH_LONG);
-			toast.show();
 			return "-1";
 		}
 		
@@ -167,6 +167,9 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 		}
 		else{
 			HelperClazz.hideProgressDialog();
+			// a toast needs the UI thread
+			Toast toast=Toast.makeText(c.getApplicationContext(), HelperClazz.getMainActivity().getResources().getString(R.string.error_2), Toast.LENGTH_LONG);
+			toast.show();
 		}
 
 		
@@ -176,7 +179,7 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 	private String getPercentage(String value, int places){
 		BigDecimal bd=new BigDecimal(value);
 		bd=bd.multiply(new BigDecimal(100 ));
-		bd.setScale(places);
+		bd=bd.setScale(places, RoundingMode.HALF_UP);
 		return bd.toString();
 	}
 

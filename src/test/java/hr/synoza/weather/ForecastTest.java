@@ -100,6 +100,7 @@ public class ForecastTest extends AppTest {
 		String time = current.get("time");
 		JSONObject asked = new JSONObject(HelperClazz.getResponseString(HelperClazz.FORECAST_URL + KEY + "/45.81444,15.97798," + time + "?units=us"));
 		assertEquals(asked.getJSONObject("currently").getString("temperature") + " °F", current.get("temperature"));
+		assertEquals(Math.round(asked.getJSONObject("currently").getDouble("cloudCover") * 100) + "%", current.get("clouds"));
 		assertEquals(asked.getJSONObject("hourly").getJSONArray("data").getJSONObject(0).getString("time"),
 				((HashMap<?, ?>) TransferClazz.outputDataToTransfer().get(0)).get("time_unix"));
 	}
@@ -135,6 +136,10 @@ public class ForecastTest extends AppTest {
 		screen.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> main.getString(R.string.error_2).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!HelperClazz.isProgressBarShowing());
+		// a reply without current conditions says so too
+		ShadowToast.reset();
+		new WorkerClazz(main, "C", 0, "Zagreb").execute("{}");
+		waitFor(() -> main.getString(R.string.error_2).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String text(android.app.Activity screen, int viewId) {

@@ -35,7 +35,7 @@ public class JSONReporterTest {
 		HashMap<?, ?> day = reporter.getPeriodicReport("daily", "C").get(0);
 		assertEquals("-4°C", day.get("tempMin"));
 		assertEquals("2.5", day.get("tempMaxRaw"));
-		assertEquals("10.0", day.get("precip_raw"));
+		assertEquals("10.00", day.get("precip_raw"));
 		assertEquals("5m/s S", day.get("windData"));
 		assertEquals("1020 hPa", day.get("pressure"));
 		assertEquals("16 km", day.get("visibility"));
