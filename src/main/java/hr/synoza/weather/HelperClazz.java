@@ -51,7 +51,7 @@ public class HelperClazz {
 	public static void setMainContext(Context ctx) {
 		mainContext = ctx;
 	}
-	public static Context getMainKontext() {
+	public static Context getMainContext() {
 		return mainContext;
 	}
 	public static Boolean getIsShifted() {
