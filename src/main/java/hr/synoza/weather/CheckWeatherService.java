@@ -1,6 +1,7 @@
 package hr.synoza.weather;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ public class CheckWeatherService extends AsyncTask<String, String, String> {
 			Toast.makeText(act.getApplicationContext(), "API key not accepted!", Toast.LENGTH_LONG).show();
 			return;
 		}
-		SharedPreferences.Editor editor = HelperClazz.getMainActivity().getPreferences(0).edit();
+		SharedPreferences.Editor editor = HelperClazz.getMainActivity().getPreferences(Context.MODE_PRIVATE).edit();
 		editor.putString("apiPref", api);
 		editor.putBoolean("is_api_changed", true);
 		editor.commit();

@@ -162,7 +162,7 @@ public class HelperClazz {
 	}
 	// loads the api key saved in the activity preferences
 	public static Boolean loadApi(Activity act) {
-		SharedPreferences pref = act.getPreferences(0);
+		SharedPreferences pref = act.getPreferences(Context.MODE_PRIVATE);
 		String myApi = pref.getString("apiPref", null);
 		if (myApi != null && !myApi.equals("")) {
 			setApi(myApi);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class InfoAndRegisterTest extends AppTest {
 		page(register, "<a href=\"https://api.forecast.io/forecast/" + KEY + "/37.8267,-122.423\">example</a>");
 		waitFor(() -> KEY.equals(HelperClazz.getApi()));
 		assertTrue(register.isFinishing());
-		assertEquals(KEY, main.getPreferences(0).getString("apiPref", null));
+		assertEquals(KEY, main.getPreferences(Context.MODE_PRIVATE).getString("apiPref", null));
 
 		CurrentForecast screen = open(main, R.id.btnSubmitCurrent, CurrentForecast.class);
 		type(screen, R.id.editText, "51.50853");
@@ -57,7 +58,7 @@ public class InfoAndRegisterTest extends AppTest {
 		waitFor(() -> "API key not accepted!".equals(ShadowToast.getTextOfLatestToast()));
 		page(register, "<p>Sign in to see your API key</p>");
 		assertNull(HelperClazz.getApi());
-		assertNull(main.getPreferences(0).getString("apiPref", null));
+		assertNull(main.getPreferences(Context.MODE_PRIVATE).getString("apiPref", null));
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
