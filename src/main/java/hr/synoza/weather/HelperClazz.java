@@ -90,9 +90,7 @@ public class HelperClazz {
         		HttpResponseFetcher hrf = new HttpResponseFetcher();
 	        	String gMapApi = GEOCODE_URL + "?latlng=";
 	        	
-	        	String tmpCoord = String.valueOf(LATITUDE);
-	        			
-	        	gMapApi += tmpCoord;
+	        	gMapApi += String.valueOf(LATITUDE);
 	        	gMapApi += ",";
 	        
 	        	gMapApi += String.valueOf(LONGITUDE);

@@ -78,21 +78,18 @@ public class WebPageRegisterActivity extends Activity {
 		mat2 = pat2.matcher(html);
 		
 		String temp;
-		String finalTemp = null;
 		
 		while(mat.find()) {
 			temp = mat.group();
 			if(temp != null) {
 				Log.d("API","first!");
-				finalTemp = temp;
-				return isolateAPI(finalTemp);
+				return isolateAPI(temp);
 			}
 		}
 		while(mat2.find()) {
 			temp = mat2.group();
 			if(temp != null) {
-				finalTemp = temp;
-				return isolateAPI(finalTemp);
+				return isolateAPI(temp);
 			}
 		}
 		

@@ -57,7 +57,6 @@ public class WorkerClazz2 extends AsyncTask<String, String, String>{
 			});
 		
 		for (HashMap<String, String> tempMap : dailyMap){
-			HashMap<String, String> tempMap2=new HashMap<String, String>();
 			final ArrayList<TableRow> rowsList=new ArrayList<TableRow>();
 			final TableRow tr=tableRowCreator();;
 	     	final TableRow tr2=tableRowCreator();
@@ -151,7 +150,6 @@ public class WorkerClazz2 extends AsyncTask<String, String, String>{
 		
 					
 			for (HashMap<String, String> tempMap : hourlyMap){
-				HashMap<String, String> tempMap2=new HashMap<String, String>();	
 				final ArrayList<TableRow> rowsList=new ArrayList<TableRow>();
 				 final TableRow tr=tableRowCreator();
 				 final TableRow tr2=tableRowCreator();
