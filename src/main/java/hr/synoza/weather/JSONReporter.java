@@ -185,7 +185,7 @@ public class JSONReporter {
 		
 		String formattedDate = sdf.format(date);
 		
-		return formattedDate.toString();
+		return formattedDate;
 	}
 	private String unix2timeDaily(long unixSeconds) {
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd.MM.yy");
@@ -194,7 +194,7 @@ public class JSONReporter {
 		
 		String formattedDate = sdf.format(date);
 		
-		return formattedDate.toString();
+		return formattedDate;
 	}
 	private String getPrecipProb(String p) {
 		BigDecimal bd = new BigDecimal(p);

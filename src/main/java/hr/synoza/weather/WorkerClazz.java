@@ -52,12 +52,12 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 		}
 		
 		try{
-			currSummary=currently.getString("summary").toString();
+			currSummary=currently.getString("summary");
 		}catch (JSONException e) {
 			currSummary="N/A";
 		}
 		try{
-			currTemp=currently.getString("temperature").toString();
+			currTemp=currently.getString("temperature");
 		}catch (JSONException e) {
 			currTemp="N/A";
 		}
@@ -75,38 +75,38 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 		}
 		
 		try{
-			icon=currently.getString("icon").toString();
+			icon=currently.getString("icon");
 		}catch (JSONException e) {
 			icon="";
 		}
 		
 		try{
-			hourSum=hourly.getString("summary").toString();
+			hourSum=hourly.getString("summary");
 		}catch (JSONException e) {
 			hourSum="N/A";
 		}
 		
 		try{
-			humidityVar=getPercentage(currently.getString("humidity"), 2).toString();
+			humidityVar=getPercentage(currently.getString("humidity"), 2);
 		}catch (JSONException e){
 			humidityVar="N/A";
 		}
 		
 		try{
-			pressure=currently.getString("pressure").toString();
+			pressure=currently.getString("pressure");
 		}catch (JSONException e) {
 			pressure="N/A";
 		}
 		
 		try{
-			visibility=currently.getString("visibility").toString();
+			visibility=currently.getString("visibility");
 		}catch (JSONException e) {
 			visibility="N/A";
 		}
 		
 		if (alerts!=null){
 			try{
-				alertString=alerts.getString("title").toString();
+				alertString=alerts.getString("title");
 			}catch(JSONException e){
 				
 			}
@@ -121,19 +121,19 @@ public class WorkerClazz extends AsyncTask<String, String, String> {
 		currentForecast.put("whole_day", hourSum);
 		currentForecast.put("icon", icon);
 		currentForecast.put("time", String.valueOf(timeVar));
-		currentForecast.put("humidity", String.valueOf(humidityVar)+"%");
+		currentForecast.put("humidity", humidityVar+"%");
 		if (unit.equals("C")){
-			currentForecast.put("visibility", String.valueOf(visibility)+" km");
+			currentForecast.put("visibility", visibility+" km");
 		}
 		else{
-			currentForecast.put("visibility", String.valueOf(visibility)+" mi");
+			currentForecast.put("visibility", visibility+" mi");
 		}
 		
 		if (unit.equals("C")){
-			currentForecast.put("pressure", String.valueOf(pressure)+" hPa");
+			currentForecast.put("pressure", pressure+" hPa");
 		}
 		else{
-			currentForecast.put("pressure", String.valueOf(pressure)+" mBar");
+			currentForecast.put("pressure", pressure+" mBar");
 		}
 		TransferClazz.inputMapToTransfer(currentForecast);
 		
