@@ -262,6 +262,7 @@ public class WorkerClazz2 extends AsyncTask<String, String, String>{
 		final int mode_=mode;
 		ImageView iv=new ImageView(c);
 		iv.setImageDrawable(HelperClazz.getMainActivity().getResources().getDrawable(R.drawable.graph_ic));
+		iv.setContentDescription("Graph");
 		LayoutParams param=new AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iv.setLayoutParams(param);
 		iv.setOnClickListener(new View.OnClickListener() {
